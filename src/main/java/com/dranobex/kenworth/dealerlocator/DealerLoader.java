@@ -33,7 +33,8 @@ public class DealerLoader extends AsyncTaskLoader<List<Dealer>> {
     @Override
     public List<Dealer> loadInBackground() {
         try {
-            JSONObject jobj = getFromWebService(WEBSERVICE);
+            // The dealerlocator.webservice system property, when set, points the loader elsewhere.
+            JSONObject jobj = getFromWebService(System.getProperty("dealerlocator.webservice", WEBSERVICE));
             // Stays null when the response could not be read, so callers must handle null as well
             // as an empty list.
             List<Dealer> results = null;

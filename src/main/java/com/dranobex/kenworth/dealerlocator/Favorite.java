@@ -7,12 +7,14 @@ import com.orm.SugarRecord;
 /**
  * Stored record linking a saved favourite to a stored Dealer. Favourites are matched by dealer id.
  */
-public class Favorite extends SugarRecord<Favorite> {
+public class Favorite extends SugarRecord {
 
     Dealer dealer;
 
+    public Favorite() {
+    }
+
     public Favorite(Context context){
-        super(context);
     }
 
     public Dealer getDealer() {

@@ -1,0 +1,9 @@
+/* Stand-in for Google Maps, which draws on Google Play services (see README): only the members the app calls. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
