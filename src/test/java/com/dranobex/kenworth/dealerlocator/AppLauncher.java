@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 /**
  * The app's start, with Robolectric as its host (README): starts the manifest's launcher activity
  * as the system would, then each activity that the app starts in turn, and prints each screen's
@@ -44,16 +46,45 @@ public class AppLauncher {
     }
 
     /** Runs the main looper until the activity starts another one; null after five seconds. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    static Intent nextStarted(final Activity activity) throws Exception {
+        return await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        });
+    }
+
+    /** Runs the main looper until the check gives a value; null after five seconds. */
+    static <T> T await(Callable<T> check) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            T value = check.call();
+            if (value != null) {
+                return value;
             }
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The shown view whose text or description is the given one, as a user would find it. */
+    static View find(View view, String text) {
+        if (view.isShown() && (text.equals(view.getContentDescription())
+                || view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
     }
 
     private static void print(View view) {

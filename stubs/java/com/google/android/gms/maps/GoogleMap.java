@@ -70,10 +70,15 @@ public class GoogleMap {
         view.addView(infoWindow);
     }
 
-    /** Moves at once to the centre of the update's bounds, then reports the camera change. */
+    /** Moves at once to the centre of the update's bounds, and reports the change once it is shown. */
     public void animateCamera(CameraUpdate update) {
         cameraPosition = new CameraPosition(update.bounds.getCenter());
-        cameraChanged();
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                cameraChanged();
+            }
+        });
     }
 
     void cameraChanged() {
