@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -93,6 +94,25 @@ public class SearchJobsTest {
 
     static void grant(String permission) {
         shadowOf(app()).grantPermissions(permission);
+    }
+
+    /** Checks that the activity asked for the permission under the code, then the user grants it. */
+    static void grantAsked(Activity activity, String permission, int requestCode) {
+        assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        grant(permission);
+        activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** Installs an app that opens https links, as Google Maps does. */
+    static void installMaps() {
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, filter);
     }
 
     /** Opens the results that the intent asks for and waits until they are listed. */
@@ -197,13 +217,8 @@ public class SearchJobsTest {
         MainActivity main = launch(new Intent(app(), MainActivity.class));
 
         find(main, "Dealers near me").performClick();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
-        shadowOf(main).clearNextStartedActivities();
-
         // Granted with no fix yet: the search waits for the next one.
-        grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, 1);
         assertNull(shadowOf(main).getNextStartedActivity());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.77);
@@ -247,11 +262,7 @@ public class SearchJobsTest {
 
         row(results, 0).findViewById(R.id.callButton).performClick();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.matches("call .*Page=Results List.*"));
-        assertEquals(3, shadowOf(results).getLastRequestedPermission().requestCode);
-        shadowOf(results).clearNextStartedActivities();
-
-        grant(Manifest.permission.CALL_PHONE);
-        results.onRequestPermissionsResult(3, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantAsked(results, Manifest.permission.CALL_PHONE, 3);
         Intent call = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:6175550100", call.getDataString());
@@ -266,12 +277,7 @@ public class SearchJobsTest {
         row(results, 0).findViewById(R.id.mapButton).performClick();
         assertEquals("Could not open map.", ShadowToast.getTextOfLatestToast());
 
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(maps);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, filter);
+        installMaps();
         row(results, 0).findViewById(R.id.mapButton).performClick();
         Intent view = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
