@@ -1,5 +1,6 @@
 package com.dranobex.kenworth.dealerlocator.Util;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -42,7 +43,7 @@ public class GPSUtil {
     /**
      * Hands the last known GPS fix to the callback, or the next one when there is none yet.
      */
-    @SuppressWarnings("MissingPermission")
+    @SuppressLint("MissingPermission")
     public void GetLocation() {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
