@@ -38,8 +38,8 @@ public class CenteredIconButton extends Button {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Offsets are applied to the drawable's current bounds, so they are recomputed only when
-        // the layout changed.
+        // Each offset is measured from the drawable's own place at the left edge, so it is
+        // recomputed only when the layout changed.
         if (!changed) {
             return;
         }
@@ -66,7 +66,7 @@ public class CenteredIconButton extends Button {
             // (200 - 104) / 2 - 8 = 40, so the icon moves 40 px right.
             fixedPadding = (textWidth - (textBounds.width() + drawableBounds.width()) + getRightPaddingOffset()) / 2 - getCompoundDrawablePadding();
 
-            drawableBounds.offset(fixedPadding, 0);
+            drawableBounds.offsetTo(fixedPadding, drawableBounds.top);
             drawables[LEFT].setBounds(drawableBounds);
         }
 
@@ -76,7 +76,7 @@ public class CenteredIconButton extends Button {
             // The same numbers give (104 - 200) / 2 + 8 = -40, so the right icon moves 40 px left.
             int fixedPadding = (textBounds.width() + drawableBounds.width() - textWidth + getLeftPaddingOffset()) / 2 + getCompoundDrawablePadding();
 
-            drawableBounds.offset(fixedPadding, 0);
+            drawableBounds.offsetTo(fixedPadding, drawableBounds.top);
             drawables[RIGHT].setBounds(drawableBounds);
         }
     }

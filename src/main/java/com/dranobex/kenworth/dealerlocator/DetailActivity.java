@@ -118,8 +118,8 @@ public class DetailActivity extends Activity implements
                 public void onLocationUpdate(Location location) {
                 if (location != null) {
                     String uri = "https://www.google.com/maps/dir/?api=1" + "&origin=" + location.getLatitude() + "," + location.getLongitude() + "&destination=" +
-                            String.format("%s, %s, %s %s, %s",
-                                    dealer.getAddress1(), dealer.getCity(), dealer.getState(), dealer.getZipCode(), dealer.getCountry());
+                            Uri.encode(String.format("%s, %s, %s %s, %s",
+                                    dealer.getAddress1(), dealer.getCity(), dealer.getState(), dealer.getZipCode(), dealer.getCountry()));
 
                     Intent navIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     // Checking for a handler first avoids ActivityNotFoundException when no app

@@ -52,9 +52,9 @@ public class MainActivity extends Activity implements
 
     /**
      * Requires locally stored "K" dealers before geocoding. With none, it sends the user to
-     * SplashActivity instead. Geocoder I/O failures propagate as IOException.
+     * SplashActivity instead. A geocoder I/O failure shows a message.
      */
-    public void findDealers(View view) throws IOException {
+    public void findDealers(View view) {
 
         Geocoder coder = new Geocoder(this);
 
@@ -70,7 +70,13 @@ public class MainActivity extends Activity implements
             if (dealersKW.size() > 0) {
                 // Only the first geocoder match is used. When nothing matches, nothing happens and
                 // no message is shown.
-                List<Address> address = coder.getFromLocationName(searchField.getText().toString(), 1);
+                List<Address> address;
+                try {
+                    address = coder.getFromLocationName(searchField.getText().toString(), 1);
+                } catch (IOException e) {
+                    Toast.makeText(this, "Could not look up that place, make sure you are connected to the internet.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (address.size() > 0) {
                     double latitude = address.get(0).getLatitude();
                     double longitude = address.get(0).getLongitude();

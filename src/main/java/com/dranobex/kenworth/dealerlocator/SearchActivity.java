@@ -243,7 +243,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
                 if (location != null) {
 
                     // For example, origin "47.6,-122.3" becomes "origin=47.6,-122.3".
-                    String stringuri = "https://www.google.com/maps/dir/?api=1&origin=" + location.getLatitude() + "," + location.getLongitude() + "&destination=" + String.format("%s, %s, %s %s, %s", dealer.getAddress1(), dealer.getCity(), dealer.getState(), dealer.getZipCode(), dealer.getCountry());
+                    String stringuri = "https://www.google.com/maps/dir/?api=1&origin=" + location.getLatitude() + "," + location.getLongitude() + "&destination=" + Uri.encode(String.format("%s, %s, %s %s, %s", dealer.getAddress1(), dealer.getCity(), dealer.getState(), dealer.getZipCode(), dealer.getCountry()));
                     Uri gmmIntentUri = Uri.parse(stringuri);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.Loader;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.dranobex.kenworth.dealerlocator.Util.GlobalUtil;
 
@@ -52,9 +53,10 @@ public class SplashActivity extends Activity {
                     startActivity(intent);
 
                 } catch (Exception ex) {
+                    Toast.makeText(SplashActivity.this, "Could not save the dealers.", Toast.LENGTH_SHORT).show();
                 } finally {
-                    // If saving throws, MainActivity is not started, but the dialog is still
-                    // dismissed and the splash finishes.
+                    // If saving throws, MainActivity is not started, but the message shows, the
+                    // dialog is still dismissed and the splash finishes.
                     progressDialog.dismiss();
                     finish();
                 }

@@ -93,15 +93,15 @@ public class DetailJobsTest {
 
     @Test
     public void directionsAskForLocationThenOpenGoogleMaps() throws Exception {
-        DetailActivity detail = detail(store("b", "Boston", 42.36, -71.06));
+        Dealer boston = store("b", "Boston", 42.36, -71.06);
+        boston.setAddress1("1 Main St, Suite #2?");
+        DetailActivity detail = detail(boston);
         SearchJobsTest.installMaps();
 
         find(detail, "Directions").performClick();
         SearchJobsTest.setLocation(42.0, -71.5);
         grantAsked(detail, Manifest.permission.ACCESS_FINE_LOCATION, 1);
-        Intent view = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://www.google.com/maps/dir/?api=1&origin=42.0,-71.5&destination=1 Main St, Boston, MA 02108, USA", view.getDataString());
+        SearchJobsTest.assertDirections("1 Main St, Suite #2?, Boston, MA 02108, USA", shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -146,5 +146,8 @@ public class DetailJobsTest {
         // The same layout again moves nothing.
         right.layout(0, 0, 220, 40);
         assertEquals(-80, square.getBounds().left);
+        // Laid out again, wider and moved: (0 + 24 - 240) / 2 + 8 = -100, from the icon's own place.
+        right.layout(10, 0, 270, 40);
+        assertEquals(-100, square.getBounds().left);
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -48,8 +49,13 @@ public class SearchJobsTest {
     /** The device's geocoder: every place is Cambridge, MA. */
     @Implements(Geocoder.class)
     public static class CambridgeGeocoder {
+        static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (offline) {
+                throw new IOException("offline");
+            }
             Address address = new Address(Locale.US);
             address.setLatitude(42.3736);
             address.setLongitude(-71.1097);
@@ -189,6 +195,16 @@ public class SearchJobsTest {
         find(main, "Find dealers").performClick();
         assertEquals("No Dealers loaded, make sure you are connected to the internet.", ShadowToast.getTextOfLatestToast());
         assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        store("b", "Boston", 42.36, -71.06);
+        CambridgeGeocoder.offline = true;
+        try {
+            find(main, "Find dealers").performClick();
+        } finally {
+            CambridgeGeocoder.offline = false;
+        }
+        assertEquals("Could not look up that place, make sure you are connected to the internet.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -271,6 +287,7 @@ public class SearchJobsTest {
     @Test
     public void rowDirectionsOpenGoogleMapsFromTheFix() throws Exception {
         SearchActivity results = bostonResults();
+        ((Dealer) ((ListView) results.findViewById(R.id.listView)).getItemAtPosition(0)).setAddress1("1 Main St #200 & Co");
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         setLocation(42.0, -71.5);
 
@@ -281,7 +298,14 @@ public class SearchJobsTest {
         row(results, 0).findViewById(R.id.mapButton).performClick();
         Intent view = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://www.google.com/maps/dir/?api=1&origin=42.0,-71.5&destination=1 Main St, Boston, MA 02108, USA", view.getDataString());
+        assertDirections("1 Main St #200 & Co, Boston, MA 02108, USA", view);
+    }
+
+    /** Checks a Google Maps route from the fix at 42.0, -71.5 to the destination. */
+    static void assertDirections(String destination, Intent view) {
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("https://www.google.com/maps/dir/?api=1&origin=42.0,-71.5&destination="));
+        assertEquals(destination, view.getData().getQueryParameter("destination"));
     }
 
     @Test
