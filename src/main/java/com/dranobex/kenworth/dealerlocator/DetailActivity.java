@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dranobex.kenworth.dealerlocator.Util.GPSUtil;
+import com.dranobex.kenworth.dealerlocator.Util.GlobalConstants;
 import com.dranobex.kenworth.dealerlocator.Util.Permissions;
 
 import java.util.List;
@@ -194,7 +195,7 @@ public class DetailActivity extends Activity implements
         // Code 1 resumes the location lookup and code 3 resumes the pending call. Each relies on
         // the matching click handler having set locationUtil or permission first.
         switch (requestCode) {
-            case 1:
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_LOCATIONS_FINE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -202,7 +203,7 @@ public class DetailActivity extends Activity implements
                 }
                 break;
 
-            case 3:
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permission.callback.onPermissionComplete();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dranobex.kenworth.dealerlocator.Util.GPSUtil;
+import com.dranobex.kenworth.dealerlocator.Util.GlobalConstants;
 import com.dranobex.kenworth.dealerlocator.Util.Permissions;
 
 import java.io.IOException;
@@ -181,7 +182,7 @@ public class MainActivity extends Activity implements
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 1:
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_LOCATIONS_FINE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -189,7 +190,7 @@ public class MainActivity extends Activity implements
                 }
                 break;
 
-            case 3:
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permission.callback.onPermissionComplete();

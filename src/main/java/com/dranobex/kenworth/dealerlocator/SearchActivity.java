@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dranobex.kenworth.dealerlocator.Util.GPSUtil;
+import com.dranobex.kenworth.dealerlocator.Util.GlobalConstants;
 import com.dranobex.kenworth.dealerlocator.Util.Permissions;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
 
             // Stores the distance from the search point on each dealer, for the sort and the
             // radius filter.
-            dealer.setDistance(coord.DistanceTo(latitude, longitude, 0));
+            dealer.setDistance(coord.DistanceTo(latitude, longitude, DistanceType.Miles));
         }
 
         // Sorting before filtering keeps the result ascending, since the filter preserves order.
@@ -280,7 +281,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
         switch (requestCode) {
 
             // Relies on locationUtil having been set by AskMapPermissions. A denial does nothing.
-            case 1: {
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_LOCATIONS_FINE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -292,7 +293,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
 
             // Relies on permission having been set by AskCallPermissions, and places the call only
             // when access is granted.
-            case 3: {
+            case GlobalConstants.MY_PERMISSIONS_REQUEST_CALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -19,6 +19,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dranobex.kenworth.dealerlocator.Util.GlobalConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,7 +87,7 @@ public class DetailJobsTest {
 
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
         find(detail, "(617) 555-0100").performClick();
-        grantAsked(detail, Manifest.permission.CALL_PHONE, 3);
+        grantAsked(detail, Manifest.permission.CALL_PHONE, GlobalConstants.MY_PERMISSIONS_REQUEST_CALL);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:6175550100", call.getDataString());
@@ -100,7 +102,7 @@ public class DetailJobsTest {
 
         find(detail, "Directions").performClick();
         SearchJobsTest.setLocation(42.0, -71.5);
-        grantAsked(detail, Manifest.permission.ACCESS_FINE_LOCATION, 1);
+        grantAsked(detail, Manifest.permission.ACCESS_FINE_LOCATION, GlobalConstants.MY_PERMISSIONS_REQUEST_LOCATIONS_FINE);
         SearchJobsTest.assertDirections("1 Main St, Suite #2?, Boston, MA 02108, USA", shadowOf(detail).getNextStartedActivity());
     }
 
@@ -110,7 +112,7 @@ public class DetailJobsTest {
 
         find(main, "Roadside assistance").performClick();
         assertTrue(lastAnalytics().matches("call .*Page=Home.*"));
-        grantAsked(main, Manifest.permission.CALL_PHONE, 3);
+        grantAsked(main, Manifest.permission.CALL_PHONE, GlobalConstants.MY_PERMISSIONS_REQUEST_CALL);
         assertEquals("tel:18005550100", shadowOf(main).getNextStartedActivity().getDataString());
 
         // Once granted, the call is placed at once.

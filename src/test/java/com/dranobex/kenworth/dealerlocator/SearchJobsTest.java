@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranobex.kenworth.dealerlocator.Util.GlobalConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -234,7 +236,7 @@ public class SearchJobsTest {
 
         find(main, "Dealers near me").performClick();
         // Granted with no fix yet: the search waits for the next one.
-        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, 1);
+        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, GlobalConstants.MY_PERMISSIONS_REQUEST_LOCATIONS_FINE);
         assertNull(shadowOf(main).getNextStartedActivity());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.77);
@@ -278,7 +280,7 @@ public class SearchJobsTest {
 
         row(results, 0).findViewById(R.id.callButton).performClick();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.matches("call .*Page=Results List.*"));
-        grantAsked(results, Manifest.permission.CALL_PHONE, 3);
+        grantAsked(results, Manifest.permission.CALL_PHONE, GlobalConstants.MY_PERMISSIONS_REQUEST_CALL);
         Intent call = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:6175550100", call.getDataString());
