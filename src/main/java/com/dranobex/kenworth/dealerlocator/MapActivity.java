@@ -86,10 +86,10 @@ public class MapActivity extends Activity {
 
             // The one inflated view is reused for every marker, and all four fields are
             // overwritten on each call.
-            TextView tvLocationName = ((TextView) this.view.findViewById(R.id.location_name));
-            TextView tvAddress = ((TextView) this.view.findViewById(R.id.addressLine));
-            TextView tvCityStateZip = ((TextView) this.view.findViewById(R.id.citystateLine));
-            TextView tvPhone = ((TextView) this.view.findViewById(R.id.phoneLine));
+            TextView tvLocationName = this.view.findViewById(R.id.location_name);
+            TextView tvAddress = this.view.findViewById(R.id.addressLine);
+            TextView tvCityStateZip = this.view.findViewById(R.id.citystateLine);
+            TextView tvPhone = this.view.findViewById(R.id.phoneLine);
 
             // Null for any marker not added by addMapMarkers, which makes the setText calls below
             // throw.

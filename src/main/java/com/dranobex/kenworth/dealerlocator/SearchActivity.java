@@ -77,13 +77,13 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
         searchType = intent.getStringExtra("SEARCH_TYPE");
 
         try {
-            listview = (ListView) findViewById(R.id.listView);
+            listview = findViewById(R.id.listView);
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // List items are Dealer objects. They are converted to DealerModel, the same
                     // type MapActivity sends under "DEALER".
-                    Dealer dealer = (Dealer) ((ListView) parent).getItemAtPosition(position);
+                    Dealer dealer = (Dealer) parent.getItemAtPosition(position);
 
                     Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
                     intent.putExtra("DEALER", dealer.ConvertToDealerModel());
@@ -166,7 +166,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
             }
 
             if (result == null || (result != null && result.isEmpty())) {
-                View empty = (View) findViewById(R.id.empty);
+                View empty = findViewById(R.id.empty);
                 empty.setVisibility(View.VISIBLE);
             }
             progressDialog.dismiss();
