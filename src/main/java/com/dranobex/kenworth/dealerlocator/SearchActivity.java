@@ -147,7 +147,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
                 List<Dealer> sortedData = null;
 
                 if (searchType.equals("FAVORITES")) {
-                    sortedData = sortFavoritesByDistance();
+                    sortedData = listFavoriteDealers();
                 } else {
                     sortedData = sortByDistance(latitude, longitude, radius);
                 }
@@ -185,7 +185,7 @@ public class SearchActivity extends Activity implements ActivityCompat.OnRequest
     /**
      * Keeps the order listAll returns. No distances are computed or sorted here.
      */
-    private List<Dealer> sortFavoritesByDistance() {
+    private List<Dealer> listFavoriteDealers() {
 
         List<Favorite> favorites = Favorite.listAll(Favorite.class);
 
